@@ -184,7 +184,8 @@ public class BulkyChannelActivity extends ListActivity {
 
 		try {
 			HttpClient client = new DefaultHttpClient();
-			HttpPost request = new HttpPost(channelURL);
+			String url = getIntent().getStringExtra("url");
+			HttpPost request = new HttpPost((url != null) ? url : channelURL);
 
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 

@@ -42,7 +42,7 @@ import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.atinternet.tracker.Gesture;
 import com.atinternet.tracker.Screen;
 import com.atinternet.tracker.Tracker;
-import com.prinenor.service.BulkyChannelv2;
+import com.prinenor.bulkychannel.BulkyChannelActivity;
 import com.prinenor.service.BulkyRating;
 import com.prinenor.service.GooglePlayShopManager;
 import com.prinenor.service.IInAppCallback;
@@ -914,8 +914,9 @@ public class BulkyEngineActivity extends	BaseGameActivity implements SensorEvent
 	}
 
 	protected void showBulkyChannel(String flashMovie) {
-		Intent bulkyChannelIntent = new Intent(this, BulkyChannelv2.class);
+		Intent bulkyChannelIntent = new Intent(this, BulkyChannelActivity.class);
 		bulkyChannelIntent.putExtra("url", flashMovie);
+		isChannelRunning = true;
 		startActivity(bulkyChannelIntent);
 	}
 
