@@ -1,3 +1,8 @@
+/**
+ * Stand-in for the native game engine (libbulkygame.so, with libopenal.so and libsndfile.so): a
+ * Robolectric shadow of BulkyEngineJNI that prints each call it gets, with its arguments, and keeps
+ * them in calls. It runs no game.
+ */
 package host;
 
 import com.prinenor.engine.BulkyEngineJNI;
@@ -11,11 +16,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
-/**
- * Stand-in for the native game engine (libbulkygame.so, with libopenal.so and libsndfile.so): a
- * Robolectric shadow of BulkyEngineJNI that prints each call it gets, with its arguments, and keeps
- * them in calls. It runs no game.
- */
 @Implements(BulkyEngineJNI.class)
 public class NativeEngine {
 

@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the game's news server: answers POST and GET on /web/servlet/NewsRssServlet, on
+ * 127.0.0.1, with the feed file it is given.
+ */
 package host;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -10,10 +14,6 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/**
- * Stand-in for the game's news server: answers POST and GET on /web/servlet/NewsRssServlet, on
- * 127.0.0.1, with the feed file it is given.
- */
 public class NewsServer {
 
 	public static final String PATH = "/web/servlet/NewsRssServlet";

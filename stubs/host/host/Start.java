@@ -1,3 +1,8 @@
+/**
+ * The start: runs the launcher activity on the Robolectric host, the device here, and takes it
+ * through its lifecycle; NativeEngine prints what reaches the engine. Given a feed address, it
+ * also opens the news channel against it and prints the listed entries.
+ */
 package host;
 
 import android.app.Application;
@@ -24,11 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The start: runs the launcher activity on the Robolectric host, the device here, and takes it
- * through its lifecycle; NativeEngine prints what reaches the engine. Given a feed address, it
- * also opens the news channel against it and prints the listed entries.
- */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 

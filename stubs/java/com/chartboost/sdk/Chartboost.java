@@ -1,9 +1,9 @@
+// Stand-in for the Chartboost SDK: ads per location are there once cached, until shown.
 package com.chartboost.sdk;
 
 import java.util.HashSet;
 import java.util.Set;
 
-// Stand-in for the Chartboost SDK: ads per location are there once cached, until shown.
 public final class Chartboost {
 	private static final Set<String> sInterstitials = new HashSet<String>();
 	private static final Set<String> sVideos = new HashSet<String>();

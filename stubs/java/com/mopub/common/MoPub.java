@@ -1,3 +1,4 @@
+// Stand-in for the MoPub SDK: rewarded videos are ready once loaded, until shown.
 package com.mopub.common;
 
 import android.app.Activity;
@@ -5,7 +6,6 @@ import android.app.Activity;
 import java.util.HashSet;
 import java.util.Set;
 
-// Stand-in for the MoPub SDK: rewarded videos are ready once loaded, until shown.
 public final class MoPub {
 	private static final Set<String> sLoaded = new HashSet<String>();
 

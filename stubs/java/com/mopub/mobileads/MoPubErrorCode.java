@@ -1,6 +1,6 @@
+// Stand-in for the MoPub SDK: reasons an ad could fail.
 package com.mopub.mobileads;
 
-// Stand-in for the MoPub SDK: reasons an ad could fail.
 public enum MoPubErrorCode {
 	NO_FILL, UNSPECIFIED
 }

@@ -1,8 +1,8 @@
+// Stand-in for the MoPub SDK: ready once loaded, until shown.
 package com.mopub.mobileads;
 
 import android.app.Activity;
 
-// Stand-in for the MoPub SDK: ready once loaded, until shown.
 public class MoPubInterstitial {
 	public interface InterstitialAdListener {
 		void onInterstitialLoaded(MoPubInterstitial interstitial);

@@ -1,3 +1,4 @@
+// Stand-in for the Urban Airship SDK: checks for the Play Store and reports missing Play services.
 package com.urbanairship.google;
 
 import android.app.Activity;
@@ -7,7 +8,6 @@ import android.content.pm.PackageManager;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
-// Stand-in for the Urban Airship SDK: checks for the Play Store and reports missing Play services.
 public final class PlayServicesUtils {
 	public static boolean isGooglePlayStoreAvailable() {
 		try {

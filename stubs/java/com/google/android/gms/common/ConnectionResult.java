@@ -1,6 +1,6 @@
+// Stand-in for Google Play services: availability codes.
 package com.google.android.gms.common;
 
-// Stand-in for Google Play services: availability codes.
 public final class ConnectionResult {
 	public static final int SUCCESS = 0;
 	public static final int SERVICE_MISSING = 1;

@@ -1,3 +1,4 @@
+// Stand-in for Google Play services: there when its package is installed.
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -6,7 +7,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-// Stand-in for Google Play services: there when its package is installed.
 public final class GooglePlayServicesUtil {
 	public static int isGooglePlayServicesAvailable(Context context) {
 		try {

@@ -1,3 +1,4 @@
+// Stand-in for Play Games: the player and achievements of the account the client is connected with.
 package com.google.android.gms.games;
 
 import android.content.Intent;
@@ -13,7 +14,6 @@ import com.google.android.gms.games.achievement.Achievements.UpdateAchievementRe
 
 import java.util.Map;
 
-// Stand-in for Play Games: the player and achievements of the account the client is connected with.
 public final class Games {
 	public static final Scope SCOPE_GAMES = new Scope("https://www.googleapis.com/auth/games");
 

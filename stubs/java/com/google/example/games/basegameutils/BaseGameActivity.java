@@ -1,3 +1,4 @@
+// Stand-in for the BaseGameUtils helper: signs in with the device's first Google account.
 package com.google.example.games.basegameutils;
 
 import android.accounts.Account;
@@ -6,7 +7,6 @@ import android.app.Activity;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
-// Stand-in for the BaseGameUtils helper: signs in with the device's first Google account.
 public abstract class BaseGameActivity extends Activity {
 	private GoogleApiClient mClient;
 

@@ -1,3 +1,4 @@
+// Stand-in for Google Play services: a signed-in account and its achievements, in memory.
 package com.google.android.gms.common.api;
 
 import com.google.android.gms.games.achievement.Achievement;
@@ -5,7 +6,6 @@ import com.google.android.gms.games.achievement.Achievement;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-// Stand-in for Google Play services: a signed-in account and its achievements, in memory.
 public class GoogleApiClient {
 	private String mAccount;
 	private final Map<String, Achievement> mAchievements = new LinkedHashMap<String, Achievement>();

@@ -1,6 +1,6 @@
+// Stand-in for Google Play services: a computed result, given to the callback.
 package com.google.android.gms.common.api;
 
-// Stand-in for Google Play services: a computed result, given to the callback.
 public class PendingResult<R> {
 	private final R mResult;
 

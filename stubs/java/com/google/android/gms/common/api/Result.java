@@ -1,6 +1,6 @@
+// Stand-in for Google Play services: the outcome of a call, with its status.
 package com.google.android.gms.common.api;
 
-// Stand-in for Google Play services: the outcome of a call, with its status.
 public class Result {
 	private final Status mStatus;
 

@@ -1,6 +1,6 @@
+// Stand-in for Google Play services: an OAuth scope given by its url.
 package com.google.android.gms.common.api;
 
-// Stand-in for Google Play services: an OAuth scope given by its url.
 public final class Scope {
 	private final String mUri;
 

@@ -1,6 +1,6 @@
+// Stand-in for Google Play services: the status code of a call, 0 meaning success.
 package com.google.android.gms.common.api;
 
-// Stand-in for Google Play services: the status code of a call, 0 meaning success.
 public final class Status {
 	private final int mCode;
 

@@ -1,6 +1,6 @@
+// Stand-in for Play Games: an achievement kept in memory with its steps and state.
 package com.google.android.gms.games.achievement;
 
-// Stand-in for Play Games: an achievement kept in memory with its steps and state.
 public final class Achievement {
 	public static final int STATE_UNLOCKED = 0;
 	public static final int STATE_REVEALED = 1;

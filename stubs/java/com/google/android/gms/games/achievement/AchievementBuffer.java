@@ -1,3 +1,4 @@
+// Stand-in for Play Games: a snapshot of loaded achievements.
 package com.google.android.gms.games.achievement;
 
 import java.util.ArrayList;
@@ -5,7 +6,6 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-// Stand-in for Play Games: a snapshot of loaded achievements.
 public final class AchievementBuffer implements Iterable<Achievement> {
 	private final List<Achievement> mList;
 

@@ -1,9 +1,9 @@
+// Stand-in for Play Games: results of achievement calls.
 package com.google.android.gms.games.achievement;
 
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
-// Stand-in for Play Games: results of achievement calls.
 public final class Achievements {
 	public static final class UpdateAchievementResult extends Result {
 		public UpdateAchievementResult(Status status) {
