@@ -1,3 +1,7 @@
+/**
+ * Runs NativeEngine's resetter after each test: Robolectric resets only through shadow providers,
+ * not the @Resetter of shadows listed in robolectric.properties.
+ */
 package host;
 
 import java.util.Collection;
@@ -7,10 +11,6 @@ import java.util.Map;
 import org.robolectric.internal.ClassTracker;
 import org.robolectric.internal.ShadowProvider;
 
-/**
- * Runs NativeEngine's resetter after each test: Robolectric resets only through shadow providers,
- * not the @Resetter of shadows listed in robolectric.properties.
- */
 public class NativeEngineReset implements ShadowProvider {
 
 	@Override
