@@ -12,17 +12,13 @@ public class MoPubInterstitial {
 		void onInterstitialDismissed(MoPubInterstitial interstitial);
 	}
 
-	private final InterstitialAdListener mListener;
 	private volatile boolean mReady;
 
 	public MoPubInterstitial(Activity activity, String adUnitId) {
-		mListener = activity instanceof InterstitialAdListener ? (InterstitialAdListener)activity : null;
 	}
 
 	public void load() {
 		mReady = true;
-		if(mListener != null)
-			mListener.onInterstitialLoaded(this);
 	}
 
 	public boolean isReady() {
@@ -30,12 +26,6 @@ public class MoPubInterstitial {
 	}
 
 	public void show() {
-		if(!mReady)
-			return;
 		mReady = false;
-		if(mListener != null) {
-			mListener.onInterstitialShown(this);
-			mListener.onInterstitialDismissed(this);
-		}
 	}
 }

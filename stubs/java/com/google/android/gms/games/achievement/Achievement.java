@@ -30,10 +30,6 @@ public final class Achievement {
 		return mState;
 	}
 
-	public int getCurrentSteps() {
-		return mSteps;
-	}
-
 	public void unlock() {
 		mState = STATE_UNLOCKED;
 	}
