@@ -177,6 +177,16 @@ public class BulkyChannelActivity extends ListActivity {
 		entriesAdapter.notifyDataSetChanged();
 	}
 	
+	// Show an error in the AlertDialog, on the UI thread
+	protected void showError(final String message) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				alertDialog.setMessage(message);
+				alertDialog.show();
+			}
+		});
+	}
+
 	protected String sendRequest() {
 		String result = "";
 		BufferedReader in = null;
@@ -210,8 +220,7 @@ public class BulkyChannelActivity extends ListActivity {
 		catch (Exception e) {
 			// Handle the error with an AlertDialog
 			Log.e(getString(R.string.bulkychannel_name), e.getMessage());
-			alertDialog.setMessage(e.getMessage());
-			alertDialog.show();
+			showError(e.getMessage());
 			
 		}
 		finally {
@@ -221,8 +230,7 @@ public class BulkyChannelActivity extends ListActivity {
 				} catch (IOException e) {
 					// Handle the error with an AlertDialog
 					Log.e(getString(R.string.bulkychannel_name), e.getMessage());
-					alertDialog.setMessage(e.getMessage());
-					alertDialog.show();
+					showError(e.getMessage());
 				}
 			}
 		}

@@ -55,7 +55,7 @@ public class BulkyItemActivity extends Activity {
         // Adjust buttons status
     	if(downloadUrl == null)
     	{
-    		downloadButton.setVisibility(View.INVISIBLE);
+    		((View) downloadButton.getParent()).setVisibility(View.INVISIBLE);
     	}
     	else
     	{	
@@ -74,7 +74,7 @@ public class BulkyItemActivity extends Activity {
 
     	if(movieUrl == null)
     	{
-    		movieButton.setVisibility(View.INVISIBLE);
+    		((View) movieButton.getParent()).setVisibility(View.INVISIBLE);
     	}
     	else
     	{

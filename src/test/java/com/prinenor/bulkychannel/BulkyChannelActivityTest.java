@@ -16,6 +16,8 @@ import com.sun.net.httpserver.HttpServer;
 import fr.telrobex.jeux.qpuc.R;
 import host.NewsServer;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +83,19 @@ public class BulkyChannelActivityTest {
 		d.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(news.isFinishing());
+	}
+
+	@Test public void unreachableServerShowsConnectionError() throws Exception {
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		int port = closed.getLocalPort();
+		closed.close();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), BulkyChannelActivity.class).putExtra("url", "http://127.0.0.1:" + port + "/feed");
+		BulkyChannelActivity news = Robolectric.buildActivity(BulkyChannelActivity.class, open).setup().get();
+		news.connectionThread.join(10000);
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(d.isShowing());
+		assertEquals("Connection refused", shadowOf(d).getMessage().toString());
 	}
 
 	@Test public void feedRules() {
