@@ -32,6 +32,7 @@ import fr.telrobex.jeux.qpuc.R;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -285,34 +286,55 @@ public class BulkyChannelActivity extends ListActivity {
 					}
 				}
 				if(iv != null) {
+					// A recycled row shows no earlier entry's image, nor one still loading for it
+					iv.setImageDrawable(null);
+					iv.setTag(null);
 					if(e.getImage() != null)
 					{
 						// Get the image
 						String urlImage = e.getImage();
 						// Decode the URL because of the "%25"
 						urlImage = URLDecoder.decode(urlImage);
-						// Add the "http://" if not provided
-						if(!urlImage.startsWith("http://"))
+						// Add the "http://" if neither "http://" nor "https://" is provided
+						if(!urlImage.startsWith("http://") && !urlImage.startsWith("https://"))
 							urlImage = "http://" + urlImage;
 						// Set the modified URL image
 						e.setImage(urlImage);
-						try {
-							// Instanciate the image
-							URL aURL = new URL(urlImage);
-							Bitmap bitmap = BitmapFactory.decodeStream(aURL.openConnection().getInputStream());
-							// Get the screen width
-							Display display = getWindowManager().getDefaultDisplay();
-							int width = display.getWidth();
-							int newImageWidth = width*20/100;
-							int newImageHeight = bitmap.getHeight() * newImageWidth / bitmap.getWidth();
-							// Create a scaled as the icon before to be set into the layout
-							bitmap = Bitmap.createScaledBitmap(bitmap, newImageWidth, newImageHeight, true);
-							iv.setImageBitmap(bitmap);
-						} catch (MalformedURLException e1) {
-							e1.printStackTrace();
-						} catch (IOException e1) {
-							e1.printStackTrace();
-						}
+						final String imageURL = urlImage;
+						final ImageView imageView = iv;
+						iv.setTag(imageURL);
+						// Download the image off the UI thread; it is shown if the row still shows this entry
+						new Thread(new Runnable() {
+							public void run() {
+								try {
+									// Instanciate the image
+									URL aURL = new URL(imageURL);
+									Bitmap bitmap;
+									try (InputStream in = aURL.openConnection().getInputStream()) {
+										bitmap = BitmapFactory.decodeStream(in);
+									}
+									if (bitmap == null)
+										throw new IOException("Not an image: " + imageURL);
+									// Get the screen width
+									Display display = getWindowManager().getDefaultDisplay();
+									int width = display.getWidth();
+									int newImageWidth = width*20/100;
+									int newImageHeight = bitmap.getHeight() * newImageWidth / bitmap.getWidth();
+									// Create a scaled as the icon before to be set into the layout
+									final Bitmap scaled = Bitmap.createScaledBitmap(bitmap, newImageWidth, newImageHeight, true);
+									runOnUiThread(new Runnable() {
+										public void run() {
+											if (imageURL.equals(imageView.getTag()))
+												imageView.setImageBitmap(scaled);
+										}
+									});
+								} catch (MalformedURLException e1) {
+									e1.printStackTrace();
+								} catch (IOException e1) {
+									e1.printStackTrace();
+								}
+							}
+						}).start();
 					}
 						
 				}
@@ -335,17 +357,17 @@ public class BulkyChannelActivity extends ListActivity {
 		// Store the URL into the strings
 		if(entry.getDetail() != null) {
 			url = URLDecoder.decode(entry.getDetail());
-			if(!url.startsWith("http://"))
+			if(!url.startsWith("http://") && !url.startsWith("https://"))
 				url = "http://" + url;
 		}
 		if(entry.getDownload() != null) {
 			downloadLink = URLDecoder.decode(entry.getDownload());
-			if(!downloadLink.startsWith("http://"))
+			if(!downloadLink.startsWith("http://") && !downloadLink.startsWith("https://"))
 				downloadLink = "http://" + downloadLink;
 		}
 		if(entry.getMovie() != null) {
 			movieLink = URLDecoder.decode(entry.getMovie());
-			if(!movieLink.startsWith("http://"))
+			if(!movieLink.startsWith("http://") && !movieLink.startsWith("https://"))
 				movieLink = "http://" + movieLink;
 		}
 		

@@ -1289,7 +1289,7 @@ public class BulkyEngineActivity extends	BaseGameActivity implements SensorEvent
 	protected boolean isMovieFinished() {
 		// Read-and-clear: this returns true once per completion, stop or failure.
 		boolean buff = isVideoComplete; 
-		if(isVideoComplete) {
+		if(buff) {
 			isVideoComplete = false;
 		}
 
@@ -1608,6 +1608,9 @@ public class BulkyEngineActivity extends	BaseGameActivity implements SensorEvent
 
 	public void streamMusic(String url) {
 
+		// An earlier stream is released first
+		if (m_streamingMP != null)
+			m_streamingMP.release();
 		m_streamingMP = new MediaPlayer();
 		try {
 			m_streamingMP.setDataSource(url);
@@ -1617,6 +1620,9 @@ public class BulkyEngineActivity extends	BaseGameActivity implements SensorEvent
 			m_streamingMP.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A stream that failed to prepare is released
+			m_streamingMP.release();
+			m_streamingMP = null;
 		}
 	}
 
@@ -1624,6 +1630,7 @@ public class BulkyEngineActivity extends	BaseGameActivity implements SensorEvent
 
 		if (m_streamingMP != null) {
 			m_streamingMP.stop();
+			m_streamingMP.release();
 			m_streamingMP = null;
 		}
 	}

@@ -67,6 +67,8 @@ public class MyProjectActivity extends BulkyEngineActivity {
 	public void clearLocalNotifications()
 	{
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+		// The same intent finds the alarm again, also in a new process
+		pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(getApplicationContext(), AlarmRBroadcastReceiver.class), 0);
 		alarmManager.cancel(pendingIntent);		
 	}
 	protected void openWebLogger(String url)

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.prinenor.engine.BulkyEngineActivity;
@@ -15,10 +16,15 @@ import com.prinenor.template.MyProjectActivity;
 import com.sun.net.httpserver.HttpServer;
 import fr.telrobex.jeux.qpuc.R;
 import host.NewsServer;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class BulkyChannelActivityTest {
@@ -96,6 +103,42 @@ public class BulkyChannelActivityTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(d.isShowing());
 		assertEquals("Connection refused", shadowOf(d).getMessage().toString());
+	}
+
+	@Test public void rowImagesLoadOffTheUiThreadAndNonImagesAreSkipped() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB), "png", png);
+		HttpServer image = NewsServer.serve(png.toByteArray(), 0), page = NewsServer.serve("<html>Erreur</html>".getBytes(), 0);
+		HttpServer feed = NewsServer.serve(("<rss><item><title>A</title><image>" + NewsServer.url(image) + "</image></item><item><title>B</title><image>"
+			+ NewsServer.url(page) + "</image></item></rss>").getBytes(), 0);
+		List<Throwable> crashes = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			Intent open = new Intent(RuntimeEnvironment.getApplication(), BulkyChannelActivity.class).putExtra("url", NewsServer.url(feed));
+			ListView l = Robolectric.buildActivity(BulkyChannelActivity.class, open).setup().get().getListView();
+			for (int i = 0; i < 200 && l.getCount() == 0; i++) {
+				Thread.sleep(25);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			ImageView icon = l.getAdapter().getView(1, null, l).findViewById(R.id.icon);
+			assertNull(icon.getDrawable());
+			for (int i = 0; i < 200 && icon.getDrawable() == null; i++) {
+				Thread.sleep(25);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertNotNull(icon.getDrawable());
+			Set<Thread> before = Thread.getAllStackTraces().keySet();
+			l.getAdapter().getView(0, null, l);
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				if (!before.contains(t) && !t.isDaemon()) t.join(10000);
+			assertEquals(List.of(), crashes);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(null);
+			image.stop(0);
+			page.stop(0);
+			feed.stop(0);
+		}
 	}
 
 	@Test public void feedRules() {

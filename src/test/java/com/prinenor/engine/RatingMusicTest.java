@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class RatingMusicTest {
@@ -101,6 +103,20 @@ public class RatingMusicTest {
 		assertEquals(1, music());
 		assertTrue(NativeEngine.calls.contains("onMusicSelected(" + new File(d, "a.mp3").getAbsolutePath() + ")"));
 		assertEquals(1, music());
+	}
+
+	@Test public void eachStreamIsReleased() {
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(shadow));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/a.ogg"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		a.streamMusic("http://127.0.0.1/a.ogg");
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+		a.streamMusic("http://127.0.0.1/a.ogg");
+		a.stopStreaming();
+		a.streamMusic("http://127.0.0.1/none.ogg");
+		assertEquals(3, players.size());
+		for (ShadowMediaPlayer p : players)
+			assertEquals(ShadowMediaPlayer.State.END, p.getState());
 	}
 
 	@Test public void cancelDeliversNothingAndFolderTapEntersIt() throws Exception {

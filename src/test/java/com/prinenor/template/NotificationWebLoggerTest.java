@@ -44,6 +44,14 @@ public class NotificationWebLoggerTest {
 		assertTrue(am.getScheduledAlarms().isEmpty());
 	}
 
+	@Test public void clearingInANewProcessCancelsTheAlarm() {
+		MyProjectActivity a = Robolectric.buildActivity(MyProjectActivity.class).setup().get();
+		a.createLocalNotification(7, "Titre", "Texte", null, 0, 0, 60);
+		MyProjectActivity.pendingIntent = null;
+		a.clearLocalNotifications();
+		assertTrue(shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+	}
+
 	@Test public void webLoggerHandsPlayerIdToEngine() throws Exception {
 		MyProjectActivity a = Robolectric.buildActivity(MyProjectActivity.class).setup().get();
 		a.openWebLogger("http%3A%2F%2F127.0.0.1%2Flogin");
