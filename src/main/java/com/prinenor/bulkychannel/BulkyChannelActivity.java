@@ -301,7 +301,6 @@ public class BulkyChannelActivity extends ListActivity {
 						// Set the modified URL image
 						e.setImage(urlImage);
 						final String imageURL = urlImage;
-						final ImageView imageView = iv;
 						iv.setTag(imageURL);
 						// Download the image off the UI thread; it is shown if the row still shows this entry
 						new Thread(new Runnable() {
@@ -324,8 +323,8 @@ public class BulkyChannelActivity extends ListActivity {
 									final Bitmap scaled = Bitmap.createScaledBitmap(bitmap, newImageWidth, newImageHeight, true);
 									runOnUiThread(new Runnable() {
 										public void run() {
-											if (imageURL.equals(imageView.getTag()))
-												imageView.setImageBitmap(scaled);
+											if (imageURL.equals(iv.getTag()))
+												iv.setImageBitmap(scaled);
 										}
 									});
 								} catch (MalformedURLException e1) {
