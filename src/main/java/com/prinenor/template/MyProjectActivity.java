@@ -4,8 +4,8 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -17,7 +17,7 @@ import java.util.Calendar;
 
 public class MyProjectActivity extends BulkyEngineActivity {
 	
-	public static final int SCREEN_ORIENTATION_SENSOR_LANDSCAPE = 6;
+	public static final int SCREEN_ORIENTATION_SENSOR_LANDSCAPE = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 	public static PendingIntent pendingIntent;
 	static 
 	 {
@@ -30,7 +30,6 @@ public class MyProjectActivity extends BulkyEngineActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState)  {
 		super.onCreate(savedInstanceState);
-		int sdkVersion = Build.VERSION.SDK_INT;
 	}
 	
 	@Override
