@@ -1596,8 +1596,8 @@ public class BulkyEngineActivity extends	BaseGameActivity implements SensorEvent
 		int dens = dm.densityDpi;
 		// Diagonal in inches is sqrt((width/dpi)^2 + (height/dpi)^2). For example, 1280x800 at 160
 		// dpi gives 8 x 5 inches and sqrt(89), about 9.43, which logTrackingEvent maps to level 6.
-		double wi = (double) width / (double) dens;
-		double hi = (double) height / (double) dens;
+		double wi = (double) width / dens;
+		double hi = (double) height / dens;
 		x = Math.pow(wi, 2);
 		y = Math.pow(hi, 2);
 		double screenInches = Math.sqrt(x + y);
@@ -1650,11 +1650,10 @@ public class BulkyEngineActivity extends	BaseGameActivity implements SensorEvent
     			filter
 		});
 
-    	final Intent finalIntent = intent;
     	this.runOnUiThread(new Runnable() {
     	    @Override
     	    public void run() {
-    	    	startActivityForResult(finalIntent, REQUEST_LOAD_FILE);
+    	    	startActivityForResult(intent, REQUEST_LOAD_FILE);
     	    }
     	});
 	}
@@ -1670,11 +1669,10 @@ public class BulkyEngineActivity extends	BaseGameActivity implements SensorEvent
 		// On failure the Play Services error dialog is posted to the UI thread and false is
 		// returned at once, without waiting for the user.
 		if(status != ConnectionResult.SUCCESS) {
-			final BulkyEngineActivity activity = BulkyEngineActivity.this;
 			this.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Dialog dlg = GooglePlayServicesUtil.getErrorDialog(status, activity, 100);
+					Dialog dlg = GooglePlayServicesUtil.getErrorDialog(status, BulkyEngineActivity.this, 100);
 					dlg.show();
 				}});
 
