@@ -115,9 +115,9 @@ public class WebLoggerActivity extends Activity {
 	    	int pos = html.indexOf(strToFind);
 	    	if (pos != -1)
 	    	{	    		
-	    		String str2 = html.substring(pos+strToFind.length());
-	    		pos = str2.indexOf("\"");
-	    		String strId = str2.substring(0,pos);
+	    		String rest = html.substring(pos+strToFind.length());
+	    		pos = rest.indexOf("\"");
+	    		String strId = rest.substring(0,pos);
 	    		loginId = Integer.parseInt(strId);
 	    		loginDone = true;	    	
 	    		parent.onLoginDone();
